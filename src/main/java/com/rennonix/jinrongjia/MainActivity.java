@@ -243,6 +243,7 @@ public class MainActivity extends BaseActivity {
         webSettings.setDefaultTextEncodingName("utf-8"); //设置编码
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.setVerticalScrollBarEnabled(false);
+        myWebChromeClient = new MyWebChromeClient(this, null);
         mWebView.setWebChromeClient(myWebChromeClient);
         if (USERTYPE == 2) {
             startActivity(new Intent(mContext, HomeActivity.class).putExtra("jpus_req_id", jpus_req_id));

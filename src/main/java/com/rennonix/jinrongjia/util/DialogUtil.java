@@ -34,8 +34,7 @@ public final class DialogUtil {
             builder.setMessage(content);
             builder.setPositiveButton("确定", listener);
             builder.setCancelable(false);
-            builder.show();
-            dialog = builder.create();
+            dialog = builder.show();
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -64,8 +63,8 @@ public final class DialogUtil {
 
             dialog.setMessage(content);
 
-            dialog.setButton(0, btnStr1, listener);
-            dialog.setButton(1, btnStr2, listener);
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, btnStr1, listener);
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, btnStr2, listener);
 
             // Any Throwable from building or showing is printed, and null is returned in place of
             // the dialog.
@@ -87,8 +86,7 @@ public final class DialogUtil {
             // listener gets BUTTON_POSITIVE for btnStr2.
             builder.setPositiveButton(btnStr2,listener);
             builder.setNegativeButton(btnStr1,listener);
-            builder.show();
-            dialog = builder.create();
+            dialog = builder.show();
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -109,7 +107,7 @@ public final class DialogUtil {
             dialog.setTitle(title);
             dialog.setMessage(content);
 
-            dialog.setButton(0, btnStr, listener);
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, btnStr, listener);
             dialog.show();
         } catch (Throwable t) {
             t.printStackTrace();
@@ -129,8 +127,7 @@ public final class DialogUtil {
             // is positive and button2 is negative.
             builder.setPositiveButton(button1, listener);
             builder.setNegativeButton(button2, listener);
-            builder.show();
-            dialog = builder.create();
+            dialog = builder.show();
         }catch (Throwable e){
             e.printStackTrace();
         }

@@ -138,7 +138,7 @@ public class ProgressDialog extends Dialog {
         // Converts dp to px: 100 dp at density 3.0 gives 300 px.
         float scale = context.getResources().getDisplayMetrics().density;
         params.width = (int) (this.mWidth * scale );
-        params.height = (int) (this.mWidth * scale );
+        params.height = (int) (this.mHeight * scale );
         mBackgroundLayout.setLayoutParams(params);
     }
 

@@ -68,7 +68,7 @@ public class GovFragment extends BaseFragment {
         onBack.subscribe(new Action1<String>() {
             @Override
             protected void call(String s) {
-                if (s.equals("2")) {
+                if (s.equals("1")) {
                     if (mWebView.canGoBack()) {
                         mWebView.goBack();
                     } else {
