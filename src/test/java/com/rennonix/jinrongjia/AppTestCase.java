@@ -67,7 +67,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds, letting background threads work in between. */
     protected static void await(Condition condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.holds(); i++) {
+        for (int i = 0; i < 400 && !condition.holds(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

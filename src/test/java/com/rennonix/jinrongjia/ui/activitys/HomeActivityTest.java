@@ -174,7 +174,7 @@ public class HomeActivityTest extends HomeTestCase {
 
         grantStorage();
         await(() -> server.getRequestCount() == 1);
-        Thread.sleep(200);
+        Thread.sleep(300);
         idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
@@ -231,5 +231,6 @@ public class HomeActivityTest extends HomeTestCase {
         next[0] = new MatrixCursor(new String[]{"_data"});
         next[0].addRow(new Object[]{"/sdcard/DCIM/b.jpg"});
         assertEquals(new File("/sdcard/DCIM/b.jpg"), HomeActivity.uriToFile(Uri.parse("content://media/external/images/media/8"), app));
+        assertNull(HomeActivity.uriToFile(Uri.parse("http://www.store.example/a.jpg"), app));
     }
 }

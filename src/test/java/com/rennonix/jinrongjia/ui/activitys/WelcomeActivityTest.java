@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,16 @@ public class WelcomeActivityTest extends AppTestCase {
         assertEquals("/start.png", server.takeRequest().getPath());
         await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void aStartAnswerWithoutAPictureStillOpensHome() throws Exception {
+        server.enqueue(json("{}"));
+        final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        await(() -> server.getRequestCount() == 1 && shadowOf(welcome).peekNextStartedActivity() != null);
+        idle();
+        assertNull(((ImageView) welcome.findViewById(R.id.iv_splash)).getDrawable());
         assertTrue(welcome.isFinishing());
     }
 }
