@@ -1,5 +1,6 @@
 package com.rennonix.jinrongjia;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -82,6 +83,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        JPushInterface.onResume(this);
     }
 
     @Override
@@ -258,11 +260,16 @@ public class MainActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.e("=====>", url);
-                if (url.startsWith("weixin://wap/pay?")) {
+                //微信支付和其他网站的页面交给外部应用，本页的APP只给本网站的页面
+                if (url.startsWith("weixin://wap/pay?") || url.startsWith("http") && !CommonUtil.isSitePage(url)) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();//没有能打开它的应用，如未装微信
+                    }
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);

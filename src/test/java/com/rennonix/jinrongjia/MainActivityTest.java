@@ -110,6 +110,10 @@ public class MainActivityTest extends AppTestCase {
         String pay = "weixin://wap/pay?prepayid=2";
         assertTrue(web(main).getWebViewClient().shouldOverrideUrlLoading(systemWebView(root(main)), pay));
         assertEquals(Uri.parse(pay), shadowOf(main).getNextStartedActivity().getData());
+        shadowOf(app).checkActivities(true); // no app takes the link
+        for (String link : new String[]{pay, "http://other.example/a"}) {
+            assertTrue(web(main).getWebViewClient().shouldOverrideUrlLoading(systemWebView(root(main)), link));
+        }
     }
 
     @Test

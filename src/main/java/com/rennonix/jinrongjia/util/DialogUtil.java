@@ -290,7 +290,11 @@ public final class DialogUtil {
     }
 
     public static Dialog showProgressDialog(Context context, int title, int content, DialogInterface.OnCancelListener listener) {
-        return showProgressDialog(context, context.getString(content));
+        // The dialog has no title bar, so title is not shown.
+        Dialog dialog = showProgressDialog(context, context.getString(content));
+        if (dialog != null)
+            dialog.setOnCancelListener(listener);
+        return dialog;
     }
 
     public static Dialog showErrorDialog(Context context, String title, String content, DialogInterface.OnClickListener listener) {

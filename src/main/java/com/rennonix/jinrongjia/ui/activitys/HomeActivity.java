@@ -78,6 +78,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private Observable<String> isShow;
     private Observable<String> shop;
     private int tab;
+    private BroadcastReceiver receiver;
     String[] permi = {"android.permission.WRITE_EXTERNAL_STORAGE"};
 
     @OnClick({
@@ -393,6 +394,8 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         RxBus.get().unregister("showFloat", showFloat);
         RxBus.get().unregister("isShow", isShow);
         RxBus.get().unregister("shop", shop);
+        if (receiver != null)
+            unregisterReceiver(receiver);
     }
 
     public void downLoad(String dowloadPath) {
@@ -407,7 +410,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         request.setVisibleInDownloadsUi(true);
         dManager.enqueue(request);
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context contexts, Intent intent) {
             }
@@ -454,7 +457,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 path = cursor.getString(columnIndex);
             }
             cursor.close();
-            return new File(path);
+            return path == null ? null : new File(path);
         }
         return null;
     }

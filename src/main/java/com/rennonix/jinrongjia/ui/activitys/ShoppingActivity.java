@@ -1,6 +1,7 @@
 package com.rennonix.jinrongjia.ui.activitys;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -97,11 +98,16 @@ public class ShoppingActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.e(url);
-                if (url.startsWith("weixin://wap/pay?")) {
+                //微信支付和其他网站的页面交给外部应用，APP只给本网站的页面
+                if (url.startsWith("weixin://wap/pay?") || url.startsWith("http") && !CommonUtil.isSitePage(url)) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();//没有能打开它的应用，如未装微信
+                    }
                     return true;
                 } else if (url.contains("index/index")) {
                     finish();
@@ -135,9 +141,18 @@ public class ShoppingActivity extends BaseActivity {
     }
     public class AndroidtoJs {
         @JavascriptInterface
-        public void reloadpage(String url) {
-            mWebView.clearCache(true);
-            mWebView.loadUrl(url);
+        public void reloadpage(final String url) {
+            if (!CommonUtil.isSitePage(url)) {
+                LogUtil.e("reloadpage ignored: " + url);
+                return;
+            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.clearCache(true);
+                    mWebView.loadUrl(url);
+                }
+            });
         }
         @JavascriptInterface
         public void open_shop(String path) {

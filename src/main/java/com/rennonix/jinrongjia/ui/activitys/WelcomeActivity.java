@@ -67,6 +67,9 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public void run() {
                 SystemClock.sleep(3000);
+                if (isFinishing() || isDestroyed()) {
+                    return;//用户已离开启动页
+                }
                 startActivity(new Intent(mContext,HomeActivity.class));
                 finish();
             }

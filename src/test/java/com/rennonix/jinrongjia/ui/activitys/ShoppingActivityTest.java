@@ -76,13 +76,17 @@ public class ShoppingActivityTest extends HomeTestCase {
     }
 
     @Test
-    public void anIndexLinkClosesTheShopAndBackGoesBackFirst() {
+    public void anIndexLinkClosesTheShopOtherSitesAndPayLeaveAndBackGoesBackFirst() {
         ShoppingActivity shop = openShop();
         assertFalse(follow(shop, "http://www.shopapp.example/app.php/Shop/goods"));
         assertFalse(shop.isFinishing());
         web(shop).setCanGoBack(true);
         shop.onBackPressed();
         assertEquals(1, web(shop).getGoBackInvocations());
+        assertFalse(shop.isFinishing());
+        shadowOf(app).checkActivities(true); // no app takes the link
+        assertTrue(follow(shop, "weixin://wap/pay?prepayid=3"));
+        assertTrue(follow(shop, "http://other.example/a"));
         assertFalse(shop.isFinishing());
         assertTrue(follow(shop, "http://www.shopapp.example/app.php/index/index"));
         assertTrue(shop.isFinishing());

@@ -120,30 +120,55 @@ public class TabBridgeTest extends HomeTestCase {
     }
 
     @Test
-    public void communityIgnoresAReloadOfANonWebUrl() throws Exception {
+    public void reloadIgnoresAnythingButTheSitesPages() throws Exception {
         launch();
         click(R.id.rb_sq);
-        js(community(), "reloadpage", "javascript:alert(1)");
-        assertFalse(web(community()).wasClearCacheCalled());
+        click(R.id.rb_me);
+        for (View tab : new View[]{homeTab(), community(), mine()}) {
+            for (String url : new String[]{"javascript:alert(1)", "file:///sdcard/a.html", "http://other.example/"}) {
+                js(tab, "reloadpage", url);
+            }
+            assertFalse(web(tab).wasClearCacheCalled());
+        }
         assertEquals(MainActivity.YzSqUrl, web(community()).getLastLoadedUrl());
     }
 
     @Test
-    public void wechatPayLinksLeaveTheAppFromEveryTabAndTheMallOpensTheShop() {
+    public void theTabThatSignsInOrOutKeepsThePageItAskedFor() throws Exception {
+        launch();
+        click(R.id.home_gov);
+        js(home.govFragment.getView(), "login", "tok");
+        assertEquals("http://www.portal.example/app.php/Index/index?serial_num=", web(home.govFragment.getView()).getLastLoadedUrl());
+        click(R.id.rb_sq);
+        js(community(), "login_out");
+        assertEquals("http://www.portal.example/app.php/Index/index_select", web(community()).getLastLoadedUrl());
+        click(R.id.home_sy);
+        js(homeTab(), "select_href_yz");
+        assertEquals(MainActivity.YzMineUrl, web(homeTab()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void wechatPayAndOtherSitesLeaveTheAppFromEveryTabAndTheMallOpensTheShop() {
         launch();
         click(R.id.home_gov);
         click(R.id.rb_sq);
         click(R.id.rb_me);
         Fragment[] tabs = {ReflectionHelpers.getField(home, "homeFragment"), home.govFragment, home.communityFragment, home.mineFragment};
         for (Fragment tab : tabs) {
-            String pay = "weixin://wap/pay?prepayid=1";
-            assertTrue(web(tab.getView()).getWebViewClient().shouldOverrideUrlLoading(systemWebView(tab.getView()), pay));
-            Intent view = shadowOf(home).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, view.getAction());
-            assertEquals(Uri.parse(pay), view.getData());
+            for (String link : new String[]{"weixin://wap/pay?prepayid=1", "http://other.example/a"}) {
+                assertTrue(web(tab.getView()).getWebViewClient().shouldOverrideUrlLoading(systemWebView(tab.getView()), link));
+                Intent view = shadowOf(home).getNextStartedActivity();
+                assertEquals(Intent.ACTION_VIEW, view.getAction());
+                assertEquals(Uri.parse(link), view.getData());
+            }
         }
         web(homeTab()).getWebViewClient().shouldOverrideUrlLoading(systemWebView(homeTab()), "http://www.store.example/app.php/Shop/mall");
         assertEquals(ShoppingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(app).checkActivities(true); // no app takes the link
+        for (Fragment tab : tabs) {
+            assertTrue(web(tab.getView()).getWebViewClient().shouldOverrideUrlLoading(systemWebView(tab.getView()), "weixin://wap/pay?prepayid=2"));
+        }
     }
 
     @Test

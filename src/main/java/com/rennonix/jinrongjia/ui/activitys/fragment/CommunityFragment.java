@@ -1,6 +1,7 @@
 package com.rennonix.jinrongjia.ui.activitys.fragment;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.rennonix.jinrongjia.CommonUtil;
 import com.rennonix.jinrongjia.MainActivity;
 import com.rennonix.jinrongjia.R;
 import com.rennonix.jinrongjia.SharedPreferenceUtil;
@@ -58,6 +60,9 @@ public class CommunityFragment extends BaseFragment {
         home.subscribe(new Action1<String>() {
             @Override
             protected void call(String s) {
+                if (!isHidden()) {
+                    return;//登录或退出的是本页，它已载入要去的页面，只刷新其他标签页
+                }
                 if (BaseActivity.USERTYPE == 2) {
                     mWebView.clearCache(true);//清除缓存
                     mWebView.loadUrl(MainActivity.WyGxUrl);
@@ -159,13 +164,17 @@ public class CommunityFragment extends BaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.e(url);
-                // 微信支付链接交给外部应用处理
-                if (url.startsWith("weixin://wap/pay?")) {
+                // 微信支付链接和其他网站的页面交给外部应用处理，APP只给本网站的页面
+                if (url.startsWith("weixin://wap/pay?") || url.startsWith("http") && !CommonUtil.isSitePage(url)) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();//没有能打开它的应用，如未装微信
+                    }
                     return true;
                 } else
                     return super.shouldOverrideUrlLoading(view, url);
@@ -297,13 +306,18 @@ public class CommunityFragment extends BaseFragment {
         }
 
         @JavascriptInterface
-        public void reloadpage(String url) {
-            if (!isWebUrl(url)) {
+        public void reloadpage(final String url) {
+            if (!isWebUrl(url) || !CommonUtil.isSitePage(url)) {
                 LogUtil.e("reloadpage ignored: " + url);
                 return;
             }
-            mWebView.clearCache(true);//清除缓存
-            mWebView.loadUrl(url);
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.clearCache(true);//清除缓存
+                    mWebView.loadUrl(url);
+                }
+            });
         }
 
         private boolean isWebUrl(String url) {

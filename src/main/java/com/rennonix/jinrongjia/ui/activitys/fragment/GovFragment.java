@@ -1,6 +1,7 @@
 package com.rennonix.jinrongjia.ui.activitys.fragment;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.rennonix.jinrongjia.CommonUtil;
 import com.rennonix.jinrongjia.R;
 import com.rennonix.jinrongjia.SharedPreferenceUtil;
 import com.rennonix.jinrongjia.base.BaseActivity;
@@ -54,6 +56,9 @@ public class GovFragment extends BaseFragment {
         home.subscribe(new Action1<String>() {
             @Override
             protected void call(String s) {
+                if (!isHidden()) {
+                    return;//登录或退出的是本页，它已载入要去的页面，只刷新其他标签页
+                }
                 if (BaseActivity.USERTYPE == 2) {
                     mWebView.clearCache(true);//清除缓存
                     mWebView.loadUrl("http://www.portal.example/index.php/Index/gov");
@@ -147,13 +152,17 @@ public class GovFragment extends BaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.e(url);
-                // 微信支付链接交给外部应用处理
-                if (url.startsWith("weixin://wap/pay?")) {
+                // 微信支付链接和其他网站的页面交给外部应用处理，APP只给本网站的页面
+                if (url.startsWith("weixin://wap/pay?") || url.startsWith("http") && !CommonUtil.isSitePage(url)) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();//没有能打开它的应用，如未装微信
+                    }
                     return true;
                 } else
                     return super.shouldOverrideUrlLoading(view, url);

@@ -1,6 +1,7 @@
 package com.rennonix.jinrongjia.ui.activitys.fragment;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -65,6 +66,9 @@ public class HomeFragment extends BaseFragment {
         home.subscribe(new Action1<String>() {
             @Override
             protected void call(String s) {
+                if (!isHidden()) {
+                    return;//登录或退出的是本页，它已载入要去的页面，只刷新其他标签页
+                }
                 if (BaseActivity.USERTYPE == 2) {
                     mWebView.clearCache(true);
                     mWebView.loadUrl(MainActivity.WyGztUrl);
@@ -182,13 +186,17 @@ public class HomeFragment extends BaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.e(url);
-                //Android版微信APK支付 weixin://wap/pay?
+                //Android版微信APK支付 weixin://wap/pay?，其他网站的页面也交给外部应用，APP只给本网站的页面
                 boolean isOpen = true;
-                if(url.startsWith("weixin://wap/pay?")){
+                if(url.startsWith("weixin://wap/pay?") || url.startsWith("http") && !CommonUtil.isSitePage(url)){
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();//没有能打开它的应用，如未装微信
+                    }
                 }else if(url.contains("app.php/Shop/mall")){
                     mActivity.startActivity(new Intent(mActivity,ShoppingActivity.class));
                 }else{
@@ -330,6 +338,10 @@ public class HomeFragment extends BaseFragment {
         //刷新
         @JavascriptInterface
         public void reloadpage(final String url) {
+            if (!CommonUtil.isSitePage(url)) {
+                LogUtil.e("reloadpage ignored: " + url);
+                return;
+            }
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
                     mWebView.clearCache(true);

@@ -1,6 +1,7 @@
 package com.rennonix.jinrongjia.ui.activitys.fragment;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.rennonix.jinrongjia.CommonUtil;
 import com.rennonix.jinrongjia.MainActivity;
 import com.rennonix.jinrongjia.R;
 import com.rennonix.jinrongjia.SharedPreferenceUtil;
@@ -172,12 +174,16 @@ public class MineFragment extends BaseFragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.e(url);
                 boolean mIsOpen = false;
-                //Android版微信APK支付 weixin://wap/pay?
-                if(url.startsWith("weixin://wap/pay?")){
+                //Android版微信APK支付 weixin://wap/pay?，其他网站的页面也交给外部应用，APP只给本网站的页面
+                if(url.startsWith("weixin://wap/pay?") || url.startsWith("http") && !CommonUtil.isSitePage(url)){
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();//没有能打开它的应用，如未装微信
+                    }
                     mIsOpen = true;
                 }else{
                     mIsOpen = super.shouldOverrideUrlLoading(view, url);
@@ -330,6 +336,10 @@ public class MineFragment extends BaseFragment {
         //刷新
         @JavascriptInterface
         public void reloadpage(final String url) {
+            if (!CommonUtil.isSitePage(url)) {
+                LogUtil.e("reloadpage ignored: " + url);
+                return;
+            }
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
                     mWebView.clearCache(true);
