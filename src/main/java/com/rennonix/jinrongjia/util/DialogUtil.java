@@ -152,7 +152,7 @@ public final class DialogUtil {
         m.getDefaultDisplay().getMetrics(metrics);
         WindowManager.LayoutParams p = dlg.getWindow().getAttributes();
         //对话框宽度为屏幕宽度
-        p.width = (int) (metrics.widthPixels );
+        p.width = metrics.widthPixels;
         window.setGravity(gravity);
         dlg.setCanceledOnTouchOutside(true);
     }
@@ -168,7 +168,7 @@ public final class DialogUtil {
         m.getDefaultDisplay().getMetrics(metrics);
         WindowManager.LayoutParams p = dlg.getWindow().getAttributes();
         //对话框宽度为屏幕宽度
-        p.width = (int) (metrics.widthPixels );
+        p.width = metrics.widthPixels;
         // Changes to p take effect only once they are written back with setAttributes.
         window.setAttributes(p);
         window.setGravity(Gravity.CENTER);
@@ -189,14 +189,14 @@ public final class DialogUtil {
         m.getDefaultDisplay().getMetrics(metrics);
         WindowManager.LayoutParams p = dlg.getWindow().getAttributes();
         //对话框宽度为屏幕宽度
-        p.width = (int) (metrics.widthPixels );
+        p.width = metrics.widthPixels;
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.main_menu_animstyle);
         dlg.setCanceledOnTouchOutside(true);
     }
 
 
-    public static void setBottomWindow(AlertDialog dlg, View view,int hight){
+    public static void setBottomWindow(AlertDialog dlg, View view,int height){
         Window window = dlg.getWindow();
         dlg.show();
         dlg.setContentView(view);
@@ -210,8 +210,8 @@ public final class DialogUtil {
         // next line then throws.
         ViewGroup.LayoutParams linearParams =  view.getLayoutParams();
         linearParams.width = metrics.widthPixels;// 控件的宽强制设置
-        // hight is in pixels, not dp.
-        linearParams.height = hight;// 控件的高强制设置
+        // height is in pixels, not dp.
+        linearParams.height = height;// 控件的高强制设置
         view.setLayoutParams(linearParams);
         dlg.getWindow().setGravity(Gravity.BOTTOM);
         dlg.getWindow().setWindowAnimations(R.style.main_menu_animstyle);
@@ -261,7 +261,6 @@ public final class DialogUtil {
         try {
             // 创建ProgressDialog对象
             dialog = new ProgressDialog(context, R.style.dialog_touming);
-            WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
             // The label is set before show(), so the dialog's onCreate picks up the stored value.
             dialog.setLabel(content);
             // 让ProgressDialog显示

@@ -71,13 +71,13 @@ public class ProgressDialog extends Dialog {
     }
 
     private void initViews() {
-        mBackgroundLayout = (LinearLayout) findViewById(R.id.background);
+        mBackgroundLayout = findViewById(R.id.background);
         // Black at alpha 0xb1 (177 of 255, about 69%), with 10 px corners.
         initBackground(Color.parseColor("#b1000000"), 10);
         // A square box a quarter of the screen width: on a 1080 px wide screen it is 270×270 px.
         mBackgroundLayout.setLayoutParams(new FrameLayout.LayoutParams(getContext().getResources().getDisplayMetrics().widthPixels /4,getContext().getResources().getDisplayMetrics().widthPixels /4));
 
-        mLabelText = (TextView) findViewById(R.id.label);
+        mLabelText = findViewById(R.id.label);
         // setLabel may run before show(); the stored mLabel is applied here once the views exist.
         if (this.mLabel != null) {
             mLabelText.setText(this.mLabel);
@@ -86,7 +86,7 @@ public class ProgressDialog extends Dialog {
             mLabelText.setVisibility(View.GONE);
         }
 
-        mCustomViewContainer = (FrameLayout) findViewById(R.id.container);
+        mCustomViewContainer = findViewById(R.id.container);
         addViewToFrame(mView);
     }
 
