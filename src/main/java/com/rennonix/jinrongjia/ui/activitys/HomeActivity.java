@@ -79,7 +79,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private Observable<String> shop;
     private int tab;
     private BroadcastReceiver receiver;
-    String[] permi = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+    String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
 
     @OnClick({
             R.id.home_sy,
@@ -120,7 +120,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void permissionSuccess(int code) {
         super.permissionSuccess(code);
         if (code == 1001)
-            upload();
+            checkVersion();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             protected void call(String s) {
                 tab = 4;
                 changeFragment(tab);
-                setChecked((RadioButton) findViewById(checkid[tab]));
+                setChecked(findViewById(checkid[tab]));
                 mineFragment.shop(1);
             }
         });
@@ -191,13 +191,13 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         } else {
             mLL_footer.setVisibility(View.GONE);
         }
-        requestPermission(permi, 1001);
+        requestPermission(permissions, 1001);
     }
 
-    private void setImg(RadioButton home_sy, int p) {
-        Drawable First = getResources().getDrawable(p);
-        First.setBounds(0, 0, 80, 80);
-        home_sy.setCompoundDrawables(null,First,null,null);
+    private void setImg(RadioButton button, int drawableId) {
+        Drawable icon = getResources().getDrawable(drawableId);
+        icon.setBounds(0, 0, 80, 80);
+        button.setCompoundDrawables(null,icon,null,null);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         group.setOnCheckedChangeListener(this);
     }
 
-    private void upload() {
+    private void checkVersion() {
         RxManager.getInstance().doSubscribe(new ApiModel().getVersion(), new RxObserver<Version>(false) {
             @Override
             protected void _onNext(final Version version) {
@@ -214,7 +214,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     DialogUtil.showOKCancelDialog(mContext, "", "有新版本更新，是否下载", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if (which == -1) {
+                                    if (which == DialogInterface.BUTTON_POSITIVE) {
                                         downLoad(version.getDownload_url());
                                     }
                                 }
@@ -270,7 +270,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         }
         changeFragment(tab);
-        setChecked((RadioButton) findViewById(checkid[tab]));
+        setChecked(findViewById(checkid[tab]));
 
     }
 
@@ -398,9 +398,9 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             unregisterReceiver(receiver);
     }
 
-    public void downLoad(String dowloadPath) {
+    public void downLoad(String downloadPath) {
         DownloadManager dManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri uri = Uri.parse(dowloadPath);
+        Uri uri = Uri.parse(downloadPath);
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setDestinationInExternalPublicDir("download", "updata.apk");
         request.setDescription("软件新版本下载");
@@ -412,7 +412,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         receiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context contexts, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
             }
         };
         registerReceiver(receiver, filter);

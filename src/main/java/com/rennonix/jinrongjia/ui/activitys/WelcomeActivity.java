@@ -22,7 +22,7 @@ import io.reactivex.disposables.Disposable;
 public class WelcomeActivity extends BaseActivity {
     @BindView(R.id.iv_splash)
     ImageView iv_splash;
-    String[] permi = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+    String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
     @Override
     protected int initLayoutId() {
         return R.layout.activity_welcome;
