@@ -157,8 +157,7 @@ public class ShoppingActivity extends BaseActivity {
         @JavascriptInterface
         public void open_shop(String path) {
             LogUtil.e("open_shop");
-            String appId = MainActivity.APP_ID;
-            IWXAPI api = WXAPIFactory.createWXAPI(mContext, appId);
+            IWXAPI api = WXAPIFactory.createWXAPI(mContext, MainActivity.APP_ID);
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = MainActivity.XCX_ID;
             req.path = path;

@@ -39,10 +39,10 @@ public class CommunityFragment extends BaseFragment {
     public Dialog dialog;
     public MyWebChromeClient myWebChromeClient;
     private boolean needClearHistory;
-    private String myNum = "0";
+    private String startPageFlag = "0";
     public static String jpus_req_id = "";
     private long firstTime = 0;//再按一次退出程序计时器
-    public Observable<String> home;
+    public Observable<String> outLogin;
     public Observable<String> onBack;
     public Observable<String> notifys;
 
@@ -56,8 +56,8 @@ public class CommunityFragment extends BaseFragment {
         dialog = DialogUtil.showProgressDialog(mActivity, "加载中");
         init();
 
-        home = RxBus.get().register("outLogin", String.class);
-        home.subscribe(new Action1<String>() {
+        outLogin = RxBus.get().register("outLogin", String.class);
+        outLogin.subscribe(new Action1<String>() {
             @Override
             protected void call(String s) {
                 if (!isHidden()) {
@@ -78,7 +78,7 @@ public class CommunityFragment extends BaseFragment {
             @Override
             protected void call(String s) {
                 if (s.equals("3")) {
-                    if (myNum.equals("1")) {
+                    if (startPageFlag.equals("1")) {
                         if (System.currentTimeMillis() - firstTime > 2000) {
                             Toast.makeText(mActivity, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                             firstTime = System.currentTimeMillis();
@@ -116,7 +116,7 @@ public class CommunityFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.get().unregister("outLogin",home);
+        RxBus.get().unregister("outLogin",outLogin);
         RxBus.get().unregister("onBack", onBack);
         RxBus.get().unregister("Notifys", notifys);
     }
@@ -168,8 +168,7 @@ public class CommunityFragment extends BaseFragment {
                 if (url.startsWith("weixin://wap/pay?") || url.startsWith("http") && !CommonUtil.isSitePage(url)) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(url);
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse(url));
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
@@ -204,9 +203,9 @@ public class CommunityFragment extends BaseFragment {
                 super.onPageFinished(webView, s);
                 LogUtil.e("onPageFinished");
                 if (s.contains(MainActivity.WyGxUrl) || s.contains(MainActivity.YzSqUrl)) {
-                    myNum = "1";
+                    startPageFlag = "1";
                 } else {
-                    myNum = "0";
+                    startPageFlag = "0";
                 }
             }
         });
@@ -330,12 +329,12 @@ public class CommunityFragment extends BaseFragment {
 
         @JavascriptInterface
         public void forbidjump(String num) {
-            myNum = num;
+            startPageFlag = num;
         }
 
         @JavascriptInterface
-        public void show_tabbar(boolean b) {
-            RxBus.get().post("isShow", b);
+        public void show_tabbar(boolean isShow) {
+            RxBus.get().post("isShow", isShow);
         }
     }
 }

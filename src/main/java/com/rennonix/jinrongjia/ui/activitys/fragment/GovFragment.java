@@ -38,7 +38,7 @@ public class GovFragment extends BaseFragment {
     public MyWebChromeClient myWebChromeClient;
     private boolean needClearHistory;
     public static String jpus_req_id = "";
-    public Observable<String> home;
+    public Observable<String> outLogin;
     public Observable<String> onBack;
     public Observable<String> notifys;
 
@@ -52,8 +52,8 @@ public class GovFragment extends BaseFragment {
         dialog = DialogUtil.showProgressDialog(mActivity, "加载中");
         init();
 
-        home = RxBus.get().register("outLogin", String.class);
-        home.subscribe(new Action1<String>() {
+        outLogin = RxBus.get().register("outLogin", String.class);
+        outLogin.subscribe(new Action1<String>() {
             @Override
             protected void call(String s) {
                 if (!isHidden()) {
@@ -103,7 +103,7 @@ public class GovFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.get().unregister("outLogin",home);
+        RxBus.get().unregister("outLogin",outLogin);
         RxBus.get().unregister("onBack", onBack);
         RxBus.get().unregister("Notifys", notifys);
     }
@@ -156,8 +156,7 @@ public class GovFragment extends BaseFragment {
                 if (url.startsWith("weixin://wap/pay?") || url.startsWith("http") && !CommonUtil.isSitePage(url)) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(url);
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse(url));
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
@@ -288,8 +287,8 @@ public class GovFragment extends BaseFragment {
         }
 
         @JavascriptInterface
-        public void show_tabbar(boolean b) {
-            RxBus.get().post("isShow", b);
+        public void show_tabbar(boolean isShow) {
+            RxBus.get().post("isShow", isShow);
         }
     }
 }

@@ -42,9 +42,9 @@ public class HomeFragment extends BaseFragment {
 
     private boolean needClearHistory = false;
 
-    private String myNum="0";
+    private String startPageFlag="0";
     private long firstTime = 0;
-    public Observable<String> home;
+    public Observable<String> outLogin;
     public Observable<String> callPhone;
     public Observable<String> onBack;
     public Observable<String> notifys;
@@ -62,8 +62,8 @@ public class HomeFragment extends BaseFragment {
     protected void initView() {
         dialog = DialogUtil.showProgressDialog(mActivity, "加载中");
         init();
-        home = RxBus.get().register("outLogin", String.class);
-        home.subscribe(new Action1<String>() {
+        outLogin = RxBus.get().register("outLogin", String.class);
+        outLogin.subscribe(new Action1<String>() {
             @Override
             protected void call(String s) {
                 if (!isHidden()) {
@@ -92,7 +92,7 @@ public class HomeFragment extends BaseFragment {
             protected void call(String s) {
                 if (s.equals("0")) {
                     //判断是否在首页
-                    if(myNum.equals("1")){
+                    if(startPageFlag.equals("1")){
                         if ((System.currentTimeMillis() - firstTime) > 2000) {
                             Toast.makeText(mActivity, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                             firstTime = System.currentTimeMillis();
@@ -235,9 +235,9 @@ public class HomeFragment extends BaseFragment {
                 super.onPageFinished(view, url);
                 LogUtil.e(url);
                 if (url.contains(MainActivity.WyGztUrl)||url.contains(MainActivity.YzHomeUrl)) {
-                    myNum="1";
+                    startPageFlag="1";
                 }else{
-                    myNum="0";
+                    startPageFlag="0";
                 }
             }
         });
@@ -352,14 +352,13 @@ public class HomeFragment extends BaseFragment {
         //是否允许禁止跳转
         @JavascriptInterface
         public void forbidjump(String num){
-            myNum=num;
+            startPageFlag=num;
         }
 
         @JavascriptInterface
         public void open_shop(String url){
             LogUtil.e("open_shop");
-            String APP_ID=MainActivity.APP_ID;
-            IWXAPI api = WXAPIFactory.createWXAPI(context,APP_ID);
+            IWXAPI api = WXAPIFactory.createWXAPI(context,MainActivity.APP_ID);
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = MainActivity.XCX_ID;
             req.path=url;
@@ -368,12 +367,12 @@ public class HomeFragment extends BaseFragment {
             api.sendReq(req);
         }
         @JavascriptInterface
-        public void show_tabbar(boolean num){
-            RxBus.get().post("isShow",num?"1":"0");
+        public void show_tabbar(boolean isShow){
+            RxBus.get().post("isShow",isShow?"1":"0");
         }
         @JavascriptInterface
-        public void add_height(int num){
-            LogUtil.e(num);
+        public void add_height(int height){
+            LogUtil.e(height);
         }
     }
     @Override
@@ -383,7 +382,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.get().unregister("outLogin", home);
+        RxBus.get().unregister("outLogin", outLogin);
         RxBus.get().unregister("callPhone", callPhone);
         RxBus.get().unregister("onBack", onBack);
         RxBus.get().unregister("Notifys", notifys);

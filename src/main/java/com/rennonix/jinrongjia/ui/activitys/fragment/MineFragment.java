@@ -43,7 +43,7 @@ public class MineFragment extends BaseFragment {
     public Dialog dialog;
     private String url;
     private boolean needClearHistory = false;
-    private String myNum="0";
+    private String startPageFlag="0";
     private long firstTime = 0;
     public Observable<String> onBack;
     public Observable<String> notifys;
@@ -65,7 +65,7 @@ public class MineFragment extends BaseFragment {
             protected void call(String s) {
                 if (s.equals("4")) {
                     //判断是否在首页
-                    if(myNum.equals("1")){
+                    if(startPageFlag.equals("1")){
                         if ((System.currentTimeMillis() - firstTime) > 2000) {
                             Toast.makeText(mActivity, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                             firstTime = System.currentTimeMillis();
@@ -221,9 +221,9 @@ public class MineFragment extends BaseFragment {
                 super.onPageFinished(view, url);
                 LogUtil.e("onPageFinished");
                 if(url.contains(MainActivity.WyMineUrl)||url.contains(MainActivity.YzMineUrl)){
-                    myNum="1";
+                    startPageFlag="1";
                 }else{
-                    myNum="0";
+                    startPageFlag="0";
                 }
             }
         });
@@ -350,12 +350,12 @@ public class MineFragment extends BaseFragment {
         //是否允许禁止跳转
         @JavascriptInterface
         public void forbidjump(String num){
-            myNum=num;
+            startPageFlag=num;
         }
 
         @JavascriptInterface
-        public void show_tabbar(boolean num){
-            RxBus.get().post("isShow",num);
+        public void show_tabbar(boolean isShow){
+            RxBus.get().post("isShow",isShow);
         }
     }
 
